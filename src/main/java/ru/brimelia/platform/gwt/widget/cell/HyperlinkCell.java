@@ -20,11 +20,11 @@ public class HyperlinkCell extends AbstractCell<HyperlinkCellData> {
 
     interface Templates extends SafeHtmlTemplates {
         @Template("<a href=\"{0}\">{1}</a>")
-        SafeHtml cell(SafeUri url, String title);
+        SafeHtml cell(SafeUri url, SafeHtml title);
         @Template("<a style=\"color: rgb(204, 204, 204);\">{0}</a>")
-        SafeHtml cell(String title);
+        SafeHtml cell(SafeHtml title);
         @Template("<a href=\"{0}\" style=\"{2};\">{1}</a>")
-        SafeHtml coloredCell(SafeUri url, String title, SafeStyles styles);
+        SafeHtml coloredCell(SafeUri url, SafeHtml title, SafeStyles styles);
     }
 
     public HyperlinkCell() {
@@ -48,7 +48,7 @@ public class HyperlinkCell extends AbstractCell<HyperlinkCellData> {
         // An empty URL gives an anchor without href, so the title is shown but cannot be followed.
         if (isNullOrEmpty(safeUrl.asString())) {
 
-            rendered = templates.cell(safeTitle.asString());
+            rendered = templates.cell(safeTitle);
 
         } else {
 
@@ -58,11 +58,11 @@ public class HyperlinkCell extends AbstractCell<HyperlinkCellData> {
 
                 SafeStyles safeStyles = SafeStylesUtils.forTrustedColor(value.getColor());
 
-                rendered = templates.coloredCell(safeUrl, safeTitle.asString(), safeStyles);
+                rendered = templates.coloredCell(safeUrl, safeTitle, safeStyles);
 
             } else {
 
-                rendered = templates.cell(safeUrl, safeTitle.asString());
+                rendered = templates.cell(safeUrl, safeTitle);
 
             }
 
