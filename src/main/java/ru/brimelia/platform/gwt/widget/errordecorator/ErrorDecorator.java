@@ -51,7 +51,7 @@ public class ErrorDecorator extends Composite {
     }
 
     public void showError(String text){
-        if(text == null && isErrorShown){
+        if(text == null){
             decoratorPanel.remove(errorLabel);
             isErrorShown = false;
         } else{
