@@ -22,6 +22,7 @@ import com.google.gwt.user.client.ui.RootPanel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import ru.brimelia.platform.gwt.widget.WidgetTestCase;
 import ru.brimelia.platform.gwt.widget.filterheader.ListFilterHeader;
@@ -47,7 +48,7 @@ public class CellsTest extends WidgetTestCase {
     private CellTable<Row> table;
     private RegExp search = RegExp.compile("(ab)", "g");
 
-    private <C> Column<Row, C> column(Cell<C> cell, final java.util.function.Function<Row, C> value) {
+    private <C> Column<Row, C> column(Cell<C> cell, final Function<Row, C> value) {
         Column<Row, C> column = new Column<Row, C>(cell) {
             @Override
             public C getValue(Row row) {
