@@ -56,14 +56,4 @@ public abstract class WidgetTestCase extends GWTTestCase {
         }
         return null;
     }
-
-    /** True when neither the element nor an ancestor is hidden by display: none. */
-    protected static boolean isShown(Element element) {
-        for (Element e = element; e != null; e = e.getParentElement()) {
-            if ("none".equals(e.getStyle().getDisplay())) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

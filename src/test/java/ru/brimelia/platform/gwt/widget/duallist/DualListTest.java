@@ -109,7 +109,7 @@ public class DualListTest extends WidgetTestCase {
                     assertEquals("bca", names(list.getSelected()));
                     int columns = list.selectedItemsTable.getColumnCount();
                     list.setMode(DualListMode.READ_MODE);
-                    assertFalse(isShown(button(list.getElement(), "Добавить")));
+                    assertEquals("none", button(list.getElement(), "Добавить").getStyle().getDisplay());
                     assertEquals(columns - 3, list.selectedItemsTable.getColumnCount());
                 });
     }
