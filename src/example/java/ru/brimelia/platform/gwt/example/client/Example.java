@@ -63,6 +63,8 @@ public class Example implements EntryPoint {
         }
     }
 
+    private String cityFilter;
+
     @Override
     public void onModuleLoad() {
         RootPanel page = RootPanel.get();
@@ -83,11 +85,14 @@ public class Example implements EntryPoint {
         ListFilterHeader<String> cityHeader = new ListFilterHeader<String>("Город", TEXT) {
             @Override
             public String getValue() {
-                return null;
+                return cityFilter;
             }
         };
         cityHeader.setAcceptableValues(Arrays.asList(null, "Москва", "Казань", "Самара", "Омск"));
-        cityHeader.setUpdater(value -> filter.setText("Фильтр: " + TEXT.render(value)));
+        cityHeader.setUpdater(value -> {
+            cityFilter = value;
+            filter.setText("Фильтр: " + TEXT.render(value));
+        });
         table.addColumn(new Column<Row, String>(new TextCell()) {
             @Override
             public String getValue(Row row) {

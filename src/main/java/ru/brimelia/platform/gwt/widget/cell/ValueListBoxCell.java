@@ -58,7 +58,6 @@ public class ValueListBoxCell<F> extends AbstractInputCell<F, F> {
         if (BrowserEvents.CHANGE.equals(event.getType())) {
             SelectElement select = parent.getFirstChild().cast();
             F newValue = values.get(select.getSelectedIndex());
-            setViewData(context.getKey(), newValue);
             finishEditing(parent, newValue, context.getKey(), valueUpdater);
             if (valueUpdater != null) {
                 valueUpdater.update(newValue);
@@ -68,19 +67,11 @@ public class ValueListBoxCell<F> extends AbstractInputCell<F, F> {
 
     @Override
     public void render(Context context, F value, SafeHtmlBuilder sb) {
-        Object key = context.getKey();
-        F viewData = getViewData(key);
-        if (viewData != null && sameKey(viewData, value)) {
-            clearViewData(key);
-            viewData = null;
-        }
-        F selectedValue = viewData == null ? value : viewData;
-
         sb.appendHtmlConstant("<select tabindex=\"-1\">");
         for (int index = 0; index < values.size(); index++) {
             F option = values.get(index);
             String text = renderer.render(option);
-            if (sameKey(option, selectedValue)) {
+            if (sameKey(option, value)) {
                 sb.append(template.selected(index, text));
             } else {
                 sb.append(template.deselected(index, text));

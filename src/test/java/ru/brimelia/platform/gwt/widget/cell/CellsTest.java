@@ -73,6 +73,21 @@ public class CellsTest extends WidgetTestCase {
         table = new CellTable<Row>();
     }
 
+    private String filter;
+
+    private Element th() {
+        return table.getElement().getElementsByTagName("th").getItem(0);
+    }
+
+    private SelectElement select() {
+        return th().getElementsByTagName("select").getItem(0).cast();
+    }
+
+    private void pick(int index) {
+        select().setSelectedIndex(index);
+        select().dispatchEvent(Document.get().createChangeEvent());
+    }
+
     public void testListFilterHeader() {
         Column<Row, String> names = column(new TextCell(), row -> row.name);
         table.removeColumn(names);
@@ -85,25 +100,34 @@ public class CellsTest extends WidgetTestCase {
         }) {
             @Override
             public String getValue() {
-                return null;
+                return filter;
             }
         };
         header.setAcceptableValues(Arrays.asList(null, "Казань", "Москва"));
-        header.setUpdater(value -> log.add("filter " + value));
+        header.setUpdater(value -> {
+            log.add("filter " + value);
+            filter = value;
+            table.redrawHeaders();
+        });
         table.addColumn(names, header);
         table.addColumnSortHandler(event -> log.add("sort"));
         show(new Row("Москва", 1, null), new Row("Казань", 2, null));
         steps(() -> {
-            Element th = table.getElement().getElementsByTagName("th").getItem(0);
-            SelectElement select = th.getElementsByTagName("select").getItem(0).cast();
-            assertEquals("ГородвсеКазаньМосква", th.getInnerText().replaceAll("\\s", ""));
-            assertEquals(0, select.getSelectedIndex());
-            select.setSelectedIndex(2);
-            select.dispatchEvent(Document.get().createChangeEvent());
-            click(select);
+            assertEquals("ГородвсеКазаньМосква", th().getInnerText().replaceAll("\\s", ""));
+            assertEquals(0, select().getSelectedIndex());
+            click(select());
+            pick(2);
             assertEquals(Arrays.asList("filter Москва"), log);
-            click(th.getElementsByTagName("div").getItem(0));
+            click(th().getElementsByTagName("div").getItem(0));
             assertEquals(Arrays.asList("filter Москва", "sort"), log);
+            pick(1);
+            pick(2);
+            assertEquals(2, select().getSelectedIndex());
+            pick(0);
+            assertEquals(0, select().getSelectedIndex());
+            filter = "Омск";
+            table.redrawHeaders();
+            assertFalse(select().getInnerHTML().contains("selected"));
         });
     }
 
