@@ -491,6 +491,10 @@ public class EditNumberCell extends AbstractEditableCell<Number, EditNumberCell.
                     || keyCode == KeyCodes.KEY_BACKSPACE) {
                 // помещает значение в редактируемый вид данных 
                 
+                // A blank cell is edited as one holding zero.
+                if (value == null) {
+                    value = 0;
+                }
                 if (viewData == null) {
                     viewData = new ViewData(value);
                     setViewData(key, viewData);

@@ -184,6 +184,35 @@ public class CellsTest extends WidgetTestCase {
                 });
     }
 
+    public void testEditNumberCellFromBlank() {
+        Column<Row, Number> amounts = column(new EditNumberCell(NumberFormat.getFormat("0.00")), row -> row.amount);
+        amounts.setFieldUpdater((index, row, value) -> {
+            row.amount = value;
+            log.add("amount " + value);
+        });
+        show(new Row("e", null, null));
+        steps(() -> click(cell(0, 0)),
+                () -> {
+                    assertEquals("0.00", input().getValue());
+                    assertEquals(1, EditNumberCell.getCaretPosition(input()));
+                    key("keyup", KeyCodes.KEY_ESCAPE);
+                },
+                () -> {
+                    assertEquals(0, cell(0, 0).getElementsByTagName("input").getLength());
+                    assertEquals("\u00a0", cell(0, 0).getInnerText());
+                    cell(0, 0).dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, '7'));
+                },
+                () -> {
+                    assertEquals("7.00", input().getValue());
+                    key("keyup", '7');
+                    key("keyup", KeyCodes.KEY_ENTER);
+                },
+                () -> {
+                    assertEquals(Arrays.asList("amount 7"), log);
+                    assertEquals("7.00", cell(0, 0).getInnerText());
+                });
+    }
+
     public void testHyperlinkAndHighlightCells() {
         column(new HyperlinkCell(), row -> row.link);
         column(new HighlightCell() {
