@@ -147,12 +147,16 @@ public class CellsTest extends WidgetTestCase {
         return cell(0, 0).getElementsByTagName("input").getItem(0).cast();
     }
 
-    public void testEditNumberCell() {
+    private void amountColumn() {
         Column<Row, Number> amounts = column(new EditNumberCell(NumberFormat.getFormat("0.00")), row -> row.amount);
         amounts.setFieldUpdater((index, row, value) -> {
             row.amount = value;
             log.add("amount " + value);
         });
+    }
+
+    public void testEditNumberCell() {
+        amountColumn();
         show(new Row("a", 1.5, null));
         steps(() -> click(cell(0, 0)),
                 () -> {
@@ -185,11 +189,7 @@ public class CellsTest extends WidgetTestCase {
     }
 
     public void testEditNumberCellFromBlank() {
-        Column<Row, Number> amounts = column(new EditNumberCell(NumberFormat.getFormat("0.00")), row -> row.amount);
-        amounts.setFieldUpdater((index, row, value) -> {
-            row.amount = value;
-            log.add("amount " + value);
-        });
+        amountColumn();
         show(new Row("e", null, null));
         steps(() -> click(cell(0, 0)),
                 () -> {
