@@ -21,7 +21,7 @@ import java.util.List;
  * Cell form of the ValueListBox: a drop-down of the acceptable values, with their text from the
  * renderer and the cell's value selected by its key.
  */
-public class ValueListBoxCell<F> extends AbstractInputCell<F, F> {
+public class ValueListBoxCell<F> extends AbstractInputCell<F, Void> {
 
     interface Template extends SafeHtmlTemplates {
         @Template("<option value=\"{0}\">{1}</option>")
