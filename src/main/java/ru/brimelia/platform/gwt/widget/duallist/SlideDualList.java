@@ -234,6 +234,10 @@ public class SlideDualList<T> extends AbstractDualList<T> {
 			}
 		});
 		firstSlideButtonsBar = buildFirstSlideButtonsBar(addButton);
+		// The add button follows the emptiness of the items-to-add list from the start.
+		if (itemsToAddDataProvider.getList().isEmpty()) {
+			removeAddButton(firstSlideButtonsBar, addButton);
+		}
 		buildSlide(firstSlide, itemsToAddTable, firstSlideButtonsBar);
 		
 		return layoutBridge;
