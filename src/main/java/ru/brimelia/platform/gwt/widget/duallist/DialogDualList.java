@@ -163,13 +163,13 @@ public class DialogDualList<T> extends AbstractDualList<T> {
 	}
 	
 	@Override
-	protected Widget combine(CellTable<T> itemsToAddTable) {
+	protected Widget combine(CellTable<T> selectedItemsTable) {
 		VerticalPanel verticalPanel = new VerticalPanel();
 		
 		if (selectedItemsTitle != null) {
 			verticalPanel.add(new Label(selectedItemsTitle));
 		}
-		verticalPanel.add(itemsToAddTable);
+		verticalPanel.add(selectedItemsTable);
 		addButton = new Button(ADD_TEXT, new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {

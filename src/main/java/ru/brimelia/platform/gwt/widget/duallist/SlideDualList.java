@@ -176,14 +176,12 @@ public class SlideDualList<T> extends AbstractDualList<T> {
 	 * HorizontalPanel.remove returns false instead of failing when the button is not in the bar.
 	 */
 	protected void removeAddButton(Widget buttonsBar, Button addButton) {
-		HorizontalPanel castedBar = (HorizontalPanel)buttonsBar;
-		castedBar.remove(addButton);
+		((HorizontalPanel) buttonsBar).remove(addButton);
 	}
 	
 	protected void insertAddButton(Widget buttonsBar, Button addButton) {
-		HorizontalPanel castedBar = (HorizontalPanel)buttonsBar;
 		// Appends, so the add button ends up last in the bar.
-		castedBar.add(addButton);
+		((HorizontalPanel) buttonsBar).add(addButton);
 	}
 	
 	public void showFirstSlide() {
@@ -200,7 +198,7 @@ public class SlideDualList<T> extends AbstractDualList<T> {
 	}
 
 	@Override
-	protected Widget combine(CellTable<T> itemsToAddTable) {		
+	protected Widget combine(CellTable<T> selectedItemsTable) {		
 		// TabLayoutPanel and DockLayoutPanel need resize notifications. ResizeLayoutPanel passes
 		// its own size changes down to them.
 		ResizeLayoutPanel layoutBridge = new ResizeLayoutPanel();		
@@ -238,7 +236,7 @@ public class SlideDualList<T> extends AbstractDualList<T> {
 		if (itemsToAddDataProvider.getList().isEmpty()) {
 			removeAddButton(firstSlideButtonsBar, addButton);
 		}
-		buildSlide(firstSlide, itemsToAddTable, firstSlideButtonsBar);
+		buildSlide(firstSlide, selectedItemsTable, firstSlideButtonsBar);
 		
 		return layoutBridge;
 	}
