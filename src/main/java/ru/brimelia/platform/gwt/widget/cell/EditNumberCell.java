@@ -560,12 +560,12 @@ public class EditNumberCell extends AbstractEditableCell<Number, EditNumberCell.
         }
         Number toRender = value;
         if (viewData != null) {
-            Number text = viewData.getCurrent();
+            Number current = viewData.getCurrent();
             if (viewData.isEditing()) {
                 // если ячейка находится в режиме редактирования
                 
                 // get the value that the user typed in
-                String valueInput = format.format(text);
+                String valueInput = format.format(current);
                 // Adds a separator and one zero when the format has a scale but dropped the
                 // fraction, so the keydown rules always find a separator.
                 boolean isDecimalFormat = hasScale && !valueInput.contains(LOCAL_DECIMAL_SEPARATOR);
@@ -580,7 +580,7 @@ public class EditNumberCell extends AbstractEditableCell<Number, EditNumberCell.
                 return;
             } else {
                 // Outside edit mode a pending current value is shown in place of the row value.
-                toRender = text;
+                toRender = current;
             }
         }
         // Null or blank values render a single non-breaking space.
@@ -692,11 +692,11 @@ public class EditNumberCell extends AbstractEditableCell<Number, EditNumberCell.
                 commit(context, parent, viewData, valueUpdater);
             } else if (keyUp && keyCode == KeyCodes.KEY_ESCAPE) {
                 // Get the default value.
-                Number originalText = viewData.getOriginal();
+                Number original = viewData.getOriginal();
                 // Esc during a repeated edit restores the original number and leaves edit mode;
                 // during the first edit it discards the view data altogether.
                 if (viewData.isEditingAgain()) {
-                    viewData.setCurrent(originalText);
+                    viewData.setCurrent(original);
                     viewData.setEditing(false);
                 } else {
                     setViewData(context.getKey(), null);
@@ -726,7 +726,7 @@ public class EditNumberCell extends AbstractEditableCell<Number, EditNumberCell.
     protected InputElement getInputElement(Element parent) {
         // Relies on the input being the first child of the cell element, as the templates render
         // it.
-        return (InputElement) parent.getFirstChild().cast();
+        return parent.getFirstChild().cast();
     }
     
     /**
