@@ -222,7 +222,7 @@ public abstract class AbstractDualList<T> extends Composite implements Selection
 		}
 		list.remove(index);
 		list.add(index - 1, object);
-		SelectionChangeEvent.fire(AbstractDualList.this);
+		SelectionChangeEvent.fire(this);
 	}
 
 	private void doOnDownClick(T object) {
@@ -234,7 +234,7 @@ public abstract class AbstractDualList<T> extends Composite implements Selection
 		}
 		list.remove(index);
 		list.add(index + 1, object);
-		SelectionChangeEvent.fire(AbstractDualList.this);
+		SelectionChangeEvent.fire(this);
 	}
 
 	private void selectByValues(Collection<T> items) {
@@ -351,13 +351,13 @@ public abstract class AbstractDualList<T> extends Composite implements Selection
 		selectByValues(selected);
 		// An empty selection does not notify listeners.
 		if (!selected.isEmpty()) {
-			SelectionChangeEvent.fire(AbstractDualList.this);
+			SelectionChangeEvent.fire(this);
 		}
 	}
 
 	protected void doOnRemoveClick(T object) {
 		deselectByValues(Collections.<T> singletonList(object));
-		SelectionChangeEvent.fire(AbstractDualList.this);
+		SelectionChangeEvent.fire(this);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class DialogDualList<T> extends AbstractDualList<T> {
 	
 	public DialogDualList(String selectedItemsTitle, String itemsToAddTitle, Renderer<T> renderer, ProvidesKey<T> keyProvider) {
 		// GWT.create picks the Appearance implementation through deferred binding.
-		this(selectedItemsTitle, itemsToAddTitle, renderer, keyProvider, (DialogDualList.Appearance)GWT.create(DialogDualList.Appearance.class));
+		this(selectedItemsTitle, itemsToAddTitle, renderer, keyProvider, GWT.<DialogDualList.Appearance>create(DialogDualList.Appearance.class));
 	}
 	
 	public DialogDualList(String selectedItemsTitle, String itemsToAddTitle, Renderer<T> renderer, ProvidesKey<T> keyProvider, DialogDualList.Appearance appearance) {
@@ -48,7 +48,7 @@ public class DialogDualList<T> extends AbstractDualList<T> {
 	}
 	
 	public DialogDualList(String selectedItemsTitle, String itemsToAddTitle, ProvidesKey<T> keyProvider, ColumnInfo<T>... columnInfos) {
-		this(selectedItemsTitle, itemsToAddTitle, keyProvider, (DialogDualList.Appearance)GWT.create(DialogDualList.Appearance.class), columnInfos);
+		this(selectedItemsTitle, itemsToAddTitle, keyProvider, GWT.<DialogDualList.Appearance>create(DialogDualList.Appearance.class), columnInfos);
 	}
 	
 	public DialogDualList(String selectedItemsTitle, String itemsToAddTitle, ProvidesKey<T> keyProvider, DialogDualList.Appearance appearance, ColumnInfo<T>... columnInfos) {

@@ -52,7 +52,7 @@ public class SlideDualList<T> extends AbstractDualList<T> {
 	}
 		
 	public SlideDualList(String selectedItemsTitle, String itemsToAddTitle, int titleHeight, Renderer<T> renderer, ProvidesKey<T> keyProvider) {
-		this(selectedItemsTitle, itemsToAddTitle, titleHeight, renderer, keyProvider, (SlideDualList.Appearance)GWT.create(SlideDualList.Appearance.class));
+		this(selectedItemsTitle, itemsToAddTitle, titleHeight, renderer, keyProvider, GWT.<SlideDualList.Appearance>create(SlideDualList.Appearance.class));
 	}
 	
 	public SlideDualList(String selectedItemsTitle, String itemsToAddTitle, int titleHeight, Renderer<T> renderer, ProvidesKey<T> keyProvider, SlideDualList.Appearance appearance) {
@@ -61,7 +61,7 @@ public class SlideDualList<T> extends AbstractDualList<T> {
 	}
 
 	public SlideDualList(String selectedItemsTitle, String itemsToAddTitle, int titleHeight, ProvidesKey<T> keyProvider, ColumnInfo<T>... columnInfos) {
-		this(selectedItemsTitle, itemsToAddTitle, titleHeight, keyProvider, (SlideDualList.Appearance)GWT.create(SlideDualList.Appearance.class), columnInfos);
+		this(selectedItemsTitle, itemsToAddTitle, titleHeight, keyProvider, GWT.<SlideDualList.Appearance>create(SlideDualList.Appearance.class), columnInfos);
 	}
 	
 	public SlideDualList(String selectedItemsTitle, String itemsToAddTitle, int titleHeight, ProvidesKey<T> keyProvider, SlideDualList.Appearance appearance, ColumnInfo<T>... columnInfos) {
