@@ -42,7 +42,7 @@ public class AppPlaceController extends PlaceController {
     private EventBus eventBus;
 
     public AppPlaceController(EventBus eventBus) {
-        this(eventBus, new UnregDelegateDecorator((Delegate) GWT.create(DefaultDelegate.class)));
+        this(eventBus, new UnregDelegateDecorator(GWT.<Delegate>create(DefaultDelegate.class)));
     }
 
     public AppPlaceController(final EventBus eventBus, final UnregDelegateDecorator delegate) {
@@ -79,8 +79,7 @@ public class AppPlaceController extends PlaceController {
     private String maybeGoTo(final Place newPlace) {
         PlaceChangeRequestEvent willChange = new PlaceChangeRequestEvent(newPlace);
         eventBus.fireEvent(willChange);
-        String warning = willChange.getWarning();
-        return warning;
+        return willChange.getWarning();
     }
 
 }

@@ -63,7 +63,7 @@ public class ErrorDecorator extends Composite {
                 decoratorPanel.setCellHorizontalAlignment(errorLabel, HasHorizontalAlignment.ALIGN_RIGHT);
             }
         }
-    };
+    }
 
     public void hideError(){
         showError(null);
