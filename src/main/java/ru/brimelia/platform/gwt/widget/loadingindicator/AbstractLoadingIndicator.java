@@ -120,11 +120,11 @@ public abstract class AbstractLoadingIndicator extends DialogBox {
 	}
 
 	/**
+	 * Hides the indicator in a deferred command.
 	 * Deferred so it keeps its order with the deferred center(): whichever of show or hide is
 	 * called last wins.
 	 */
 	@Override
-	/** Hides the indicator in a deferred command. */
 	public void hide() {
 		Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
 			@Override

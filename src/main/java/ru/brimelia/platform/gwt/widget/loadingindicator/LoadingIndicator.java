@@ -229,11 +229,11 @@ public class LoadingIndicator extends AbstractLoadingIndicator {
 	}
 
 	/**
+	 * Centers the indicator in a deferred command.
 	 * Deferred like hide(), so calls run in the order made. For example, mask() then unmask() in
 	 * the same event ends hidden, and the reverse ends shown.
 	 */
 	@Override
-	/** Centers the indicator in a deferred command. */
 	public void center() {
 		Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
 			@Override

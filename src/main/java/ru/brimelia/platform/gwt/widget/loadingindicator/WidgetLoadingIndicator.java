@@ -250,11 +250,11 @@ public class WidgetLoadingIndicator extends AbstractLoadingIndicator implements 
 	}
 
 	/**
+	 * Centers the indicator over the widget in a deferred command.
 	 * Deferred so it runs after any pending hide(). The widget's position and size are then read
 	 * when the command runs, not when center() is called.
 	 */
 	@Override
-	/** Centers the indicator over the widget in a deferred command. */
 	public void center() {
 		Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
 			@Override
